@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.FileNotFoundException;
+import java.util.Scanner;
+import java.util.logging.Level;
+
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+@SuppressWarnings("serial")
+public final class LogViewerDialog extends JDialog {
+
+	private JTextArea logArea = new JTextArea("Loading...");
+
+	public LogViewerDialog() {
+		super();
+
+		this.add(new JScrollPane(logArea));
+		this.setSize(940, 600);
+		
+	}
+
+	/**
+	 * Replaces the text area contents, so it must be called to show anything beyond "Loading...".
+	 */
+	public final void reloadLog() {
+		String logTxt;
+		try {
+			// The "\Z" delimiter reads the whole file as one token.
+			logTxt = new Scanner(App.logFile).useDelimiter("\\Z").next();
+        } catch (FileNotFoundException e) {
+        	App.logger.log(Level.SEVERE, e.getMessage(), e);
+    		logTxt = "Unable to read log.\n\n"+e.getMessage();
+        }
+		this.logArea.setText(logTxt);
+	}
+
+}
