@@ -217,7 +217,7 @@ import javax.swing.border.Border;
             fielder.add(tailStop);
             fielder.add(firstStrut);
             fielder.add(secondStrut);
-            MachineStatus machineStatus = AppConfig.machineStatus;
+            MachineStatus machineStatus = App.machineStatus;
             boolean licensed = MachineStatus.isMachineLicensed();
             // The cutter position and diameter rows are shown only on licensed machines, but
             // applyChanges still parses their fields.
@@ -261,7 +261,7 @@ import javax.swing.border.Border;
 
             // Feature 13 adds the bottom rail, angel wings and angle fields; feature 12 then
             // chooses the editable double cut over the plain bottom double cut box.
-            if (AppConfig.hasFeature("13")) {
+            if (App.hasFeature("13")) {
                 railPanel.add(botRailEnd);
                 Panel awPanel = new Panel(LayoutFactory.horizontal());
                 JLabel awLabel = new JLabel("Angel Wings ");
@@ -276,7 +276,7 @@ import javax.swing.border.Border;
                 railPanel.add(safetyAngle);
                 railPanel.add(railStart);
 
-                if(AppConfig.hasFeature("12")){
+                if(App.hasFeature("12")){
                     Panel dcPanel = new Panel(LayoutFactory.horizontal());
                     dcPanel.add(wrapCheckBox(doubleCutStr));
                     dcPanel.add(editDoubleCutButton);
@@ -296,7 +296,7 @@ import javax.swing.border.Border;
 
 
             // standard settings box
-            MachineStatus machineStatus2 = AppConfig.machineStatus;
+            MachineStatus machineStatus2 = App.machineStatus;
             boolean licensed3 = MachineStatus.isMachineLicensed();
             if (licensed3) {
                 MachineSetupPanel machineSetupPanel6 = this;
@@ -347,7 +347,7 @@ import javax.swing.border.Border;
             JButton abut = new JButton("Apply Changes");
             abut.addActionListener(new ApplyListener(machineSetupPanel7));
             butPanel.add(abut);
-            MachineStatus machineStatus4 = AppConfig.machineStatus;
+            MachineStatus machineStatus4 = App.machineStatus;
             boolean licensed5 = MachineStatus.isMachineLicensed();
             if (licensed5) {
                 butPanel.add(new JLabel(), new Integer(2));
@@ -375,7 +375,7 @@ import javax.swing.border.Border;
             spPanel3.add(generalSpeed);
             // Without feature 17 an 18-pixel spacer takes the rail speed row's place so the box
             // keeps its height. The hidden rail speed field is still parsed on apply.
-            if (AppConfig.hasFeature("17")){
+            if (App.hasFeature("17")){
                 spPanel3.add(railSpeed);
             } else{
                 spPanel3.add(new JLabel(), new Integer(18));
@@ -483,7 +483,7 @@ import javax.swing.border.Border;
                     Board board = BoardReader.read(file);
                     makeFile(board, file.getName(), false);
                 } catch (Exception e) {
-                    AppConfig.logError(e, "Unable to make cutting files");
+                    App.logError(e, "Unable to make cutting files");
                     String msg = e.toString();
                     JOptionPane.showMessageDialog(this, msg, "Exception, skipping", JOptionPane.ERROR_MESSAGE);
                 }
@@ -506,7 +506,7 @@ import javax.swing.border.Border;
         // argument.
         pushActuators();
         if (board.getFileType() == 0) {
-            MachineStatus machineStatus = AppConfig.machineStatus;
+            MachineStatus machineStatus = App.machineStatus;
             boolean licensed = MachineStatus.isMachineLicensed();
             if (!licensed) {
                 getShaperFrame().showMessage("Error. Only .brx files can be processed.");
@@ -522,7 +522,7 @@ import javax.swing.border.Border;
         // machineLength (cm). Feature 16 lets an overlong board be cut short of the nose instead
         // of refusing it.
         if (board.getTailPosition()[0] - board.getTailStop()[0] + board.getLength() > machineLength) {
-            if (!AppConfig.hasFeature("16")) {
+            if (!App.hasFeature("16")) {
                 getShaperFrame().showMessage("This board is too long for your machine. Contact us about special software for extra long boards.");
                 return;
             }  else {
@@ -579,15 +579,13 @@ import javax.swing.border.Border;
                 double leftOver = board.getBlank().getLength() - board.getLength() - tailOffset;
                 String tail3 = UnitFormat.format(tailOffset, getShaperFrame().getUnits());
                 String noseLeft = UnitFormat.format(leftOver, getShaperFrame().getUnits());
-                AppConfig.logger.info("b in b tailOffset: " + tail3);
+                App.logger.info("b in b tailOffset: " + tail3);
                 getShaperFrame().showNotice("Files written to: " + board.getOutputFolder() + "   " + ShaperFrame2.getMachineFileName() +  ".\nBoard in blank x start: " + tail3 + ",\nNose Distance: " + noseLeft, getShaperFrame().getNoticeTitle());
             }
 
         } catch (BoardException pe) {
-            // Part errors are read from the current board, which may differ from the board being
-            // cut in makeFiles.
-            List parts = getBoard().getBadParts();
-            List missing = getBoard().getMissingParts();
+            List parts = board.getBadParts();
+            List missing = board.getMissingParts();
             if (parts.size() > 0 || missing.size() > 0) {
                 getShaperFrame().showPartErrors(parts, missing);
             }
@@ -601,7 +599,7 @@ import javax.swing.border.Border;
             getShaperFrame().showStatus(msg);
         }
 
-        AppConfig.logger.info("Make File Pressed");
+        App.logger.info("Make File Pressed");
     }
 
         public final void refreshFields() {
@@ -694,7 +692,7 @@ import javax.swing.border.Border;
                 // YES_NO_OPTION is 0, the index of the first button, "Save".
                 if (answer == JOptionPane.YES_NO_OPTION) {
                     applyChanges(true);
-                    MssStore.saveDefaults(board);
+                    MssStore.writeDefaults(board);
                 }
             }
         }
@@ -815,7 +813,7 @@ import javax.swing.border.Border;
                     // back to true.
                     if (trEnd > 90 && trEnd <= 140 && angleWarningPending){
                         angleWarningPending = false;
-                        MachineStatus machineStatus = AppConfig.machineStatus;
+                        MachineStatus machineStatus = App.machineStatus;
                         boolean oldMachine = MachineStatus.getMachineClass() == MachineClass.OLD_MACHINE;
                         if (oldMachine) {
                             getShaperFrame().showMessage("Angles above 90 sets the Bottom Rail Cuts to 0");
@@ -856,8 +854,8 @@ import javax.swing.border.Border;
                     showSaveError("The Bot Rail Angle must be between 0.0 and " + Board.MAX_BOT_RAIL_ANGLE);
                     return;
                 }
-                    // In quiet mode the safety angle is not parsed, so botRAngle still holds the
-                    // bottom rail angle when it is passed to setSafetyAngle and setRailStartAngle.
+                    // In quiet mode the safety and rail start angles are neither parsed nor set,
+                    // so the board keeps its own.
                     if (verbose) {
                         try {
                             botRAngle = unitFormat.parseNumber(safetyAngle.textField.getText());
@@ -866,9 +864,8 @@ import javax.swing.border.Border;
                             showSaveError("Invalid number for Safety Angle");
                             return;
                         }
+                        cutsOK = board.setSafetyAngle(botRAngle);
                     }
-
-                cutsOK = board.setSafetyAngle(botRAngle);
 
                     if (verbose && !cutsOK) {
                     safetyAngle.setValue(UnitFormat.format(board.getSafetyAngle(), Units.CM));
@@ -883,9 +880,8 @@ import javax.swing.border.Border;
                             showSaveError("Invalid Number for Rail Angle");
                             return;
                         }
+                        cutsOK = board.setRailStartAngle(botRAngle);
                     }
-
-                cutsOK = board.setRailStartAngle(botRAngle);
 
                     if (verbose && !cutsOK) {
                     railStart.setValue(UnitFormat.format(board.getRailStartAngle(), Units.CM));
@@ -910,19 +906,18 @@ import javax.swing.border.Border;
                     if (machLengthValid) {
                         // The field holds mm while machineLength and the board hold cm; 3861 typed
                         // becomes 386.1.
-                        machineLength = (newMachLength / 10);
+                        newMachLength = (newMachLength / 10);
 
-                        board.setMachineLength(machineLength);
-                        // The range is checked after the board has already been given the new
-                        // length, so an out-of-range value stays applied even though the error is
-                        // shown.
-                        if (verbose && (machineLength < 300 || machineLength > 900)) {
+                        if (verbose && (newMachLength < 300 || newMachLength > 900)) {
 
                             machLength.setValue(UnitFormat.format(machineLength, Units.MM));
                             showSaveError("The Machine Length must be between " + UnitFormat.format(300, Units.MM) + " and "
                                 + UnitFormat.format(900, Units.MM) + ".");
                             return;
                         }
+                        machineLength = newMachLength;
+                        board.setMachineLength(machineLength);
+                        getShaperFrame().getPrefs().putDouble("MachLength", machineLength);
                     }
                 double topExtraZ = -1;
 
@@ -931,15 +926,14 @@ import javax.swing.border.Border;
                             topExtraZ = unitFormat.parseNumber(topStringerExtraZ.textField.getText());
                         } catch (NumberFormatException nfe) {
                             topStringerExtraZ.setValue(UnitFormat.format(board.getTopExtraZ(), Units.MM));
-                            AppConfig.logger.info("top extra Z from board = " + board.getTopExtraZ());
+                            App.logger.info("top extra Z from board = " + board.getTopExtraZ());
                             showSaveError("Invalid Number Top Stringer Extra Z");
                             return;
                         }
+                        // In quiet mode neither extra Z is parsed nor set, so the board keeps its
+                        // own.
+                        cutsOK = applyExtraZ(topExtraZ, true);
                     }
-
-                    // When verbose is false the field is never parsed, so topExtraZ stays -1,
-                    // which becomes -0.1 cm after the divide by ten and is written to the board.
-                    cutsOK = applyExtraZ(topExtraZ, true);
 
                     if (verbose && !cutsOK) {
                     topStringerExtraZ.setValue(UnitFormat.format(this.topExtraZ, Units.MM));
@@ -947,8 +941,6 @@ import javax.swing.border.Border;
                     return;
                 }
 
-                    // Starts from the top value so a quiet apply writes the same extra Z for the
-                    // bottom as for the top.
                     double botExtraZ = topExtraZ;
                     if (verbose) {
                         try {
@@ -958,8 +950,8 @@ import javax.swing.border.Border;
                             showSaveError("Invalid Number Bot Stringer Extra Z");
                             return;
                         }
+                        cutsOK = applyExtraZ(botExtraZ, false);
                     }
-                    cutsOK = applyExtraZ(botExtraZ, false);
                     if (verbose && (!cutsOK)) {
                         botStringerExtraZ.setValue(UnitFormat.format(this.botExtraZ, Units.MM));
                         showSaveError("The Extra Z must be between " + UnitFormat.format(-.2, Units.MM) + " and " + UnitFormat.format(.2, Units.MM) + ".");
@@ -995,7 +987,7 @@ import javax.swing.border.Border;
                 board.setStringerBotSpeed(sp);
 
                 sp = Integer.parseInt(generalSpeed.textField.getText());
-                    AppConfig.logger.info("reg speed : " + sp);
+                    App.logger.info("reg speed : " + sp);
 
                     if (verbose && (sp > 500 || sp < 0)) {
                     this.generalSpeed.setValue(Integer.toString(board.getGeneralSpeed()));
@@ -1006,7 +998,7 @@ import javax.swing.border.Border;
                 board.setGeneralSpeed(sp);
 
                 sp = Integer.parseInt(railSpeed.textField.getText());
-                    AppConfig.logger.warning("Rail speed parsed as " + sp + " min 0 / max 500");
+                    App.logger.warning("Rail speed parsed as " + sp + " min 0 / max 500");
                     if (verbose && (sp > 500 || sp < 0)) {
                     this.railSpeed.setValue(Integer.toString(board.getRailSpeed()));
                     showSaveError("The Rail Speed must be between 0 and 500");
@@ -1022,9 +1014,8 @@ import javax.swing.border.Border;
                 board.setOutputFolder(outputFolder.getText());
                 String theFile =  board.getBlankFile();
 
-                    // This is a reference comparison, not equals, so the blank is usually reloaded
-                    // on every apply even when the text has not changed.
-                    if (theFile != blankFile.getText()) {
+                    // The blank is loaded only when its file name has changed.
+                    if (!theFile.equals(blankFile.getText())) {
                     try {
                         board.loadBlank(blankFile.getText(), getShaperFrame().isStandardMachine());
                         getShaperFrame().setBlankChanged(true);
@@ -1194,7 +1185,7 @@ import javax.swing.border.Border;
     public final void showDoubleCutDialog() {
         if (getBoard() == null) {return;}
 
-        if (AppConfig.hasFeature("12")) {
+        if (App.hasFeature("12")) {
             if (doubleCutDialog != null){
                 doubleCutDialog.dispose();
             }
@@ -1278,7 +1269,7 @@ import javax.swing.border.Border;
                 firstActuatorField.setValue(UnitFormat.format(firstActuator, Units.MM));
                 secondActuatorField.setValue(UnitFormat.format(secondActuator, Units.MM));
                 thirdActuatorField.setValue(UnitFormat.format(thirdActuator, Units.MM));
-                if (AppConfig.hasFeature("12")) {
+                if (App.hasFeature("12")) {
                     doubleCutStr.setSelected(board.isDoubleCut());
                     fillDeltaFields();
                 } else {

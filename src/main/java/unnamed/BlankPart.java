@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * One side profile of the blank (its deck or its bottom), placed in machine coordinates against
+ * the board it is cut into.
+ */
+public final class BlankPart {
+	private final Board board;
+	private final boolean deck;
+	double[][] profile = new double[2][0];
+
+	BlankPart(Board board, boolean deck) {
+		this.board = board;
+		this.deck = deck;
+	}
+
+	/**
+	 * Places the profile again: the blank's tail lies the tail offset behind the board's tail,
+	 * which is at the tail stop.
+	 */
+	public final void refresh() {
+		double[] origin = this.board.getTailPosition();
+		origin[0] -= this.board.getTailOffset();
+		this.profile = this.board.getBlank().getProfile(this.deck, origin);
+	}
+}
