@@ -24,9 +24,7 @@ class CuttingFileTest {
 
 	/** Opens the board with the machine length set and its output going to the test folder. */
 	private static Board open(String name, String... lines) throws Exception {
-		File file = TestApp.board(name, lines);
-		TestApp.answer(() -> App.controller.openFile(file.getPath()));
-		if (App.controller.getCurrentBoard().getOutputFolder() == null) {
+		if (TestApp.open(name, lines).getOutputFolder() == null) {
 			SwingUtilities.invokeAndWait(() -> TestApp.panel().outputFolder.setText(TestApp.dir.getPath()));
 		}
 		TestApp.set("Mach Length (mm)", "3900");

@@ -27,12 +27,6 @@ class MachineSetupTest {
 		TestApp.start();
 	}
 
-	private static Board open(String name, String... lines) throws Exception {
-		File file = TestApp.board(name, lines);
-		TestApp.answer(() -> App.controller.openFile(file.getPath()));
-		return App.controller.getCurrentBoard();
-	}
-
 	private static List<String> apply() throws Exception {
 		return TestApp.click("Apply Changes");
 	}
@@ -49,7 +43,7 @@ class MachineSetupTest {
 	void theFieldsShowTheBoardInMm() throws Exception {
 		App.licenseManager.validate();
 		TestApp.answer(() -> { });
-		open("shown.brx", "tailStop = 25 0 40", "firstStrut = 75 0 12", "secondStrut = 260 0 11", "cutterPosition = 5 0 55",
+		TestApp.open("shown.brx", "tailStop = 25 0 40", "firstStrut = 75 0 12", "secondStrut = 260 0 11", "cutterPosition = 5 0 55",
 				"cutterDiameter = 22", "cutterThickness = 4", "topCuts = 21", "bottomCuts = 19", "topRailCuts = 7",
 				"botRailCuts = 5", "topRailEndAngle = 95", "stringerTopSpeed = 110", "stringerBotSpeed = 120",
 				"generalSpeed = 160", "firstActuatorX = 61", "secondActuatorX = 201", "thirdActuatorX = 351",
@@ -72,7 +66,7 @@ class MachineSetupTest {
 
 	@Test
 	void applyPutsTheFieldsIntoTheBoardAndTheMachineDefaults() throws Exception {
-		Board board = open("apply.brx");
+		Board board = TestApp.open("apply.brx");
 		TestApp.set("Mach Length (mm)", "3900");
 		TestApp.set("Second Strut", "2400");
 		TestApp.set("General Board Sp", "170");
@@ -84,7 +78,7 @@ class MachineSetupTest {
 		assertEquals(390, board.getMachineLength(), 1e-9);
 		assertEquals(65, board.getFirstActuator(), 1e-9);
 
-		Board next = open("next.brx");
+		Board next = TestApp.open("next.brx");
 		assertEquals(390, next.getMachineLength(), 1e-9);
 		assertEquals(65, next.getFirstActuator(), 1e-9);
 		assertEquals("3900", TestApp.field("Mach Length (mm)"));
@@ -93,7 +87,7 @@ class MachineSetupTest {
 
 	@Test
 	void applyRefusesBadValuesAndResetsTheirFields() throws Exception {
-		Board board = open("refused.brx", "MachLength = 390");
+		Board board = TestApp.open("refused.brx", "MachLength = 390");
 		TestApp.set("Mach Length (mm)", "3900");
 		TestApp.set("Second Strut", "500");
 		assertEquals(List.of("Unable to save MSS\nThe X for the Second Strut must be between 1000.0 and 5200.0"), apply());
@@ -118,14 +112,14 @@ class MachineSetupTest {
 
 	@Test
 	void theFirstStrutFollowsTheTailStop() throws Exception {
-		open("strut.brx");
+		TestApp.open("strut.brx");
 		TestApp.set("Tail Stop", "300");
 		assertEquals("800.0", TestApp.field("First Strut"));
 	}
 
 	@Test
 	void aSelectedBlankLoadsAndAnUnreadableOneIsReportedOnce() throws Exception {
-		Board board = open("inblank.brx", "MachLength = 390", "outputFolder = /tmp/out");
+		Board board = TestApp.open("inblank.brx", "MachLength = 390", "outputFolder = /tmp/out");
 		File blank = TestApp.board("blank.brd", "slice.0 = 0 0 6 12 6 13 16 0 16", "slice.1 = 100 0 0 30 0 31 20 0 20",
 				"slice.2 = 200 0 1 30 1 31 22 0 22", "slice.3 = 220 0 5 10 5 11 18 0 18");
 		TestApp.click("Select", blank);
@@ -163,7 +157,7 @@ class MachineSetupTest {
 	@Test
 	void theLicenceDecidesWhatThePanelShows() throws Exception {
 		TestApp.license("NEW_MACHINE", "12", "13", "17");
-		Board board = open("licensed.brx", "topDeltaY = 0.5");
+		Board board = TestApp.open("licensed.brx", "topDeltaY = 0.5");
 		for (String row : List.of("Cutter Z Position", "Cutter Thick/Diam", "Bot Rail End", "Safety Angle", "Rail Start", "Rail Speed")) {
 			assertEquals(1, TestApp.fields(row).size() > 0 ? 1 : 0, row);
 		}
@@ -195,22 +189,22 @@ class MachineSetupTest {
 	@Test
 	void savedStandardSettingsBecomeTheDefaultsOfTheNextBoard() throws Exception {
 		TestApp.license("NEW_MACHINE");
-		open("mss.brx", "MachLength = 390");
+		TestApp.open("mss.brx", "MachLength = 390");
 		TestApp.set("Mach Length (mm)", "3900");
 		TestApp.set("General Board Sp", "180");
 		assertEquals(List.of("Save current values to New machine MSS?"), TestApp.click("Save"));
 		assertEquals("180", App.prefs.get("generalSpeed", null));
-		assertEquals(180, open("afterMss.brx").getGeneralSpeed());
+		assertEquals(180, TestApp.open("afterMss.brx").getGeneralSpeed());
 
 		TestApp.set("Stringer Top", "130");
 		apply();
 		TestApp.panel().writeMss();
-		assertEquals(130, open("afterWrite.brx").getStringerTopSpeed());
+		assertEquals(130, TestApp.open("afterWrite.brx").getStringerTopSpeed());
 	}
 
 	@Test
 	void aQuietApplyKeepsTheBoardsExtraZAndAngles() throws Exception {
-		Board board = open("quiet.brx", "MachLength = 390", "safetyAngle = 110", "railStartAngle = 25", "topExtraZ = 0.1", "botExtraZ = -0.1");
+		Board board = TestApp.open("quiet.brx", "MachLength = 390", "safetyAngle = 110", "railStartAngle = 25", "topExtraZ = 0.1", "botExtraZ = -0.1");
 		TestApp.set("Mach Length (mm)", "3900");
 		SwingUtilities.invokeAndWait(() -> TestApp.panel().applyQuietly());
 		assertEquals(110, board.getSafetyAngle(), 1e-9);

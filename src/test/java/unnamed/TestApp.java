@@ -60,6 +60,13 @@ final class TestApp {
 		return file;
 	}
 
+	/** Opens a board file written from the lines through the program, as File > Open does. */
+	static Board open(String name, String... lines) throws Exception {
+		File file = board(name, lines);
+		answer(() -> App.controller.openFile(file.getPath()));
+		return App.controller.getCurrentBoard();
+	}
+
 	static String log() throws IOException {
 		return Files.readString(App.logFile.toPath());
 	}
