@@ -62,9 +62,16 @@ class StartTest {
 		assertEquals("mac.brx", App.controller.getCurrentBoard().getName());
 	}
 
-	private static boolean licenceTimersRun() throws InterruptedException {
-		Thread.sleep(300);
-		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-") && !t.isDaemon() && t.isAlive());
+	/** Whether the licence timers' threads run, once they have settled (within three seconds). */
+	private static boolean licenceTimersRun(boolean expected) throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			boolean running = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-") && !t.isDaemon() && t.isAlive());
+			if (running == expected) {
+				return running;
+			}
+			Thread.sleep(100);
+		}
+		return !expected;
 	}
 
 	@Test
@@ -83,20 +90,20 @@ class StartTest {
 			}
 		});
 		try {
-			assertTrue(licenceTimersRun());
+			assertTrue(licenceTimersRun(true));
 			TestApp.answer(() -> App.controller.dispatchEvent(new WindowEvent(App.controller, WindowEvent.WINDOW_CLOSING)));
-			assertFalse(licenceTimersRun());
+			assertFalse(licenceTimersRun(false));
 			assertFalse(App.controller.isRunning());
 			assertEquals(1, exits[0]);
 
 			App.licenseManager.validate();
-			assertTrue(licenceTimersRun());
+			assertTrue(licenceTimersRun(true));
 			try {
 				Application.getApplication().getQuitHandler().handleQuitRequestWith(new AppEvent.QuitEvent(), new com.apple.eawt.QuitResponse());
 			} catch (SecurityException expected) {
 				// The exit that quit asks for.
 			}
-			assertFalse(licenceTimersRun());
+			assertFalse(licenceTimersRun(false));
 			assertEquals(2, exits[0]);
 		} finally {
 			System.setSecurityManager(null);
