@@ -15,12 +15,10 @@ public final class BlankPart {
 	}
 
 	/**
-	 * Places the profile again: the blank's tail lies the tail offset behind the board's tail,
-	 * which is at the tail stop.
+	 * Places the profile again with the blank's tail at the tail stop, the tail offset behind the
+	 * board's tail.
 	 */
 	public final void refresh() {
-		double[] origin = this.board.getTailPosition();
-		origin[0] -= this.board.getTailOffset();
-		this.profile = this.board.getBlank().getProfile(this.deck, origin);
+		this.profile = this.board.getBlank().getProfile(this.deck, this.board.getTailStop());
 	}
 }
