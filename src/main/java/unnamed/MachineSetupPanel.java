@@ -502,9 +502,11 @@ import javax.swing.border.Border;
         if (board == null){
             return;
         }
-        // Actuator fields are written to the board returned by getBoard(), not to the board
-        // argument.
-        pushActuators();
+        // Actuator fields are written to the current board, not to the board argument; with no
+        // board open there are no edits to push, and the board keeps its own actuators.
+        if (getBoard() != null) {
+            pushActuators();
+        }
         if (board.getFileType() == 0) {
             MachineStatus machineStatus = App.machineStatus;
             boolean licensed = MachineStatus.isMachineLicensed();

@@ -13,8 +13,12 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CuttingFileTest {
 
 	@BeforeAll
@@ -114,6 +118,19 @@ class CuttingFileTest {
 
 	private static String last(List<String> messages) {
 		return messages.get(messages.size() - 1);
+	}
+
+	@Test
+	@Order(1)
+	void makeCuttingFilesWithNoBoardOpenCutsEachWithItsOwnSettings() throws Exception {
+		App.prefs.putDouble("MachLength", 386.1);
+		App.licenseManager.validate();
+		TestApp.answer(() -> { });
+		File fish = TestApp.board("fish.brx", "outputFolder = " + TestApp.dir);
+		File tight = TestApp.board("tight.brx", "outputFolder = " + TestApp.dir, "cutterDiameter = 20");
+		assertEquals(List.of(), TestApp.answer(App.controller.getJMenuBar().getMenu(0).getItem(1)::doClick, (Object) new File[] { fish, tight }));
+		assertTrue(Files.readString(new File(TestApp.dir, "fish.cut").toPath()).contains("\nACTUATORS 600.0 2000.0 3500.0\n"));
+		assertTrue(Files.readString(new File(TestApp.dir, "tight.cut").toPath()).contains("\nCUTTER 200.0 50.0\n"));
 	}
 
 	@Test
