@@ -6,8 +6,8 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * The panel the Machine Setup widgets are built of; a fixed width, when set, overrides the width
- * its layout asks for.
+ * The panel the Machine Setup widgets are built of; a fixed width, when set, is the least width
+ * it asks for, so that what its layout needs still shows.
  */
 @SuppressWarnings("serial")
 class Panel extends JPanel {
@@ -20,9 +20,7 @@ class Panel extends JPanel {
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension size = super.getPreferredSize();
-		if (this.fixedWidth > 0) {
-			size.width = this.fixedWidth;
-		}
+		size.width = Math.max(size.width, this.fixedWidth);
 		return size;
 	}
 }

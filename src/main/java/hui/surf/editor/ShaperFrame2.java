@@ -2,6 +2,7 @@ package hui.surf.editor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -62,9 +63,9 @@ public class ShaperFrame2 extends JFrame implements Observer {
 		setJMenuBar(bar);
 		this.statusLabel.setBorder(BorderFactory.createEmptyBorder(4, 16, 4, 16));
 		add(this.statusLabel, BorderLayout.SOUTH);
+		setSize(880, 760);
 		buildPanel();
 		App.licenseManager.addObserver(this);
-		setSize(880, 760);
 		setLocationRelativeTo(null);
 	}
 
@@ -83,6 +84,10 @@ public class ShaperFrame2 extends JFrame implements Observer {
 		// The new panel fills its fields as it would for a newly opened board.
 		this.changeSupport.firePropertyChange("newBoardSet", null, null);
 		add(this.setupPanel, BorderLayout.CENTER);
+		// The window grows, where it must, to show the whole panel.
+		Dimension size = getSize();
+		pack();
+		setSize(Math.max(size.width, getWidth()), Math.max(size.height, getHeight()));
 		revalidate();
 		repaint();
 	}
