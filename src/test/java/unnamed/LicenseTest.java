@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,10 +10,15 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -81,7 +87,7 @@ class LicenseTest {
 	}
 
 	@Test
-	void installLicenseInstallsAFileAndRefusesAnUnreadableOne() throws Exception {
+	void installLicenseInstallsAFileRefusesAnUnreadableOneAndDeleteLicenseRemovesIt() throws Exception {
 		File bad = new File(TestApp.dir, "bad.license");
 		Files.writeString(bad.toPath(), "not json");
 		List<String> messages = TestApp.answer(button(new OfflineActivationDialog(), "Install License")::doClick, bad);
@@ -94,9 +100,24 @@ class LicenseTest {
 		assertEquals("2099-01-01", App.licenseManager.getLicense().getExpiry());
 		assertTrue(TestApp.log().contains("WARNING: License has been modified"));
 
-		App.licenseManager.deleteLicense();
+		assertNotNull(TestApp.find(TestApp.panel(), JButton.class, "Make File"));
+		TestApp.answer(help(2)::doClick);
 		assertFalse(licenseFile.exists() || readme.exists());
-		assertNull(App.licenseManager.getLicense());
+		assertNull(TestApp.find(TestApp.panel(), JButton.class, "Make File"));
+	}
+
+	private static JMenuItem help(int item) {
+		return App.controller.getJMenuBar().getMenu(1).getItem(item);
+	}
+
+	/** Help > Request License…, answered with the address and password. */
+	private static String request() throws Exception {
+		Consumer<JDialog> type = d -> {
+			TestApp.find(d, JTextField.class, null).setText("rider@example.com");
+			TestApp.find(d, JPasswordField.class, null).setText("s3cret");
+		};
+		List<String> messages = TestApp.answer(help(0)::doClick, type);
+		return messages.get(messages.size() - 1);
 	}
 
 	@Test
@@ -111,18 +132,14 @@ class LicenseTest {
 					Thread.sleep(100);
 				}
 			}
-			LicenseResult result = App.licenseManager.requestLicense("rider@example.com", "s3cret");
-			assertFalse(result.success);
-			assertEquals("No license is available for rider@example.com.", result.message);
+			assertEquals("No license is available for rider@example.com.", request());
 			assertTrue(TestApp.log().contains("password=[FILTERED]&system="));
 			assertFalse(TestApp.log().contains("s3cret"));
 		} finally {
 			server.destroy();
 			server.waitFor();
 		}
-		LicenseResult result = App.licenseManager.requestLicense("rider@example.com", "s3cret");
-		assertFalse(result.success);
-		assertEquals("Unable to reach server. Are you connected to the internet?", result.message);
+		assertEquals("Unable to reach server. Are you connected to the internet?", request());
 	}
 
 	@Test
@@ -153,13 +170,13 @@ class LicenseTest {
 
 	@Test
 	void viewLogShowsTheLogOrSaysItCannot() throws Exception {
-		List<String> shown = TestApp.answer(App.controller.getJMenuBar().getMenu(1).getItem(1)::doClick);
+		List<String> shown = TestApp.answer(help(3)::doClick);
 		assertTrue(shown.get(0).contains("INFO: No license found"));
 
 		File log = App.logFile;
 		App.logFile = new File(TestApp.dir, "gone.txt");
 		try {
-			shown = TestApp.answer(App.controller.getJMenuBar().getMenu(1).getItem(1)::doClick);
+			shown = TestApp.answer(help(3)::doClick);
 			assertTrue(shown.get(0).startsWith("Unable to read log."));
 		} finally {
 			App.logFile = log;

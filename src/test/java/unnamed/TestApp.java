@@ -140,8 +140,9 @@ final class TestApp {
 
 	/**
 	 * Runs the action on the event thread and answers each dialog it shows, in turn with the
-	 * replies: a message box with its first option, a file chooser with the File(s) (or cancels on
-	 * null), any other dialog by pressing the button a String names or by a Consumer of it. Returns the messages shown.
+	 * replies: a Consumer of the dialog first, then a message box with its first option, a file
+	 * chooser with the File(s) (or cancels on null), any other dialog by pressing the button a String
+	 * names. Returns the messages shown.
 	 */
 	static List<String> answer(Runnable action, Object... replies) throws Exception {
 		List<String> messages = new ArrayList<>();
@@ -177,6 +178,9 @@ final class TestApp {
 	private static void reply(JDialog d, List<String> messages, Object reply) {
 		JOptionPane pane = find(d, JOptionPane.class, null);
 		JFileChooser chooser = find(d, JFileChooser.class, null);
+		if (reply instanceof Consumer<?> user) {
+			((Consumer<JDialog>) user).accept(d);
+		}
 		if (pane != null) {
 			messages.add(String.valueOf(pane.getMessage()));
 			pane.setValue(pane.getOptions() == null ? Integer.valueOf(JOptionPane.OK_OPTION) : pane.getOptions()[0]);
@@ -188,8 +192,6 @@ final class TestApp {
 			chooser.approveSelection();
 		} else if (chooser != null) {
 			chooser.cancelSelection();
-		} else if (reply instanceof Consumer<?> user) {
-			((Consumer<JDialog>) user).accept(d);
 		} else if (reply instanceof String button) {
 			find(d, AbstractButton.class, button).doClick();
 		} else if (find(d, JTextArea.class, null) != null) {

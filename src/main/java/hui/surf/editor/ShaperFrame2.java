@@ -21,11 +21,14 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import unnamed.App;
 import unnamed.Board;
 import unnamed.BoardReader;
+import unnamed.LicenseResult;
 import unnamed.LogViewerDialog;
 import unnamed.MachineSetupPanel;
 import unnamed.MachineStatus;
@@ -56,7 +59,9 @@ public class ShaperFrame2 extends JFrame implements Observer {
 		addItem(file, "Open\u2026", this::chooseBoard);
 		addItem(file, "Make Cutting Files\u2026", this::chooseBoardsToCut);
 		JMenu help = new JMenu("Help");
+		addItem(help, "Request License\u2026", this::requestLicense);
 		addItem(help, "Offline Activation\u2026", () -> new OfflineActivationDialog().setVisible(true));
+		addItem(help, "Delete License", this::deleteLicense);
 		addItem(help, "View Log", this::showLog);
 		bar.add(file);
 		bar.add(help);
@@ -113,6 +118,25 @@ public class ShaperFrame2 extends JFrame implements Observer {
 		fc.setMultiSelectionEnabled(true);
 		if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			this.setupPanel.makeFiles(Arrays.asList(fc.getSelectedFiles()));
+		}
+	}
+
+	/**
+	 * Asks for the e-mail address and password and requests a licence from the server online.
+	 */
+	private void requestLicense() {
+		JTextField email = new JTextField(24);
+		JPasswordField password = new JPasswordField(24);
+		Object[] fields = { "E-mail address:", email, "Password:", password };
+		if (JOptionPane.showConfirmDialog(this, fields, "Request License", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
+			LicenseResult result = App.licenseManager.requestLicense(email.getText(), new String(password.getPassword()));
+			showMessage(result.success ? "The license was installed." : result.message);
+		}
+	}
+
+	private void deleteLicense() {
+		if (JOptionPane.showConfirmDialog(this, "Delete the installed license?", "Delete License", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			App.licenseManager.deleteLicense();
 		}
 	}
 
