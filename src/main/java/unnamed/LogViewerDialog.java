@@ -26,9 +26,9 @@ public final class LogViewerDialog extends JDialog {
 	 */
 	public final void reloadLog() {
 		String logTxt;
-		try {
-			// The "\Z" delimiter reads the whole file as one token.
-			logTxt = new Scanner(App.logFile).useDelimiter("\\Z").next();
+		try (Scanner scanner = new Scanner(App.logFile).useDelimiter("\\Z")) {
+			// The "\Z" delimiter reads the whole file as one token; an empty file has none.
+			logTxt = scanner.hasNext() ? scanner.next() : "";
         } catch (FileNotFoundException e) {
         	App.logger.log(Level.SEVERE, e.getMessage(), e);
     		logTxt = "Unable to read log.\n\n"+e.getMessage();
