@@ -1275,8 +1275,10 @@ import javax.swing.border.Border;
                     doubleCutStr.setSelected(board.isDoubleCut());
                     fillDeltaFields();
                 } else {
-                    // Without feature 12 the double cut box is always cleared.
+                    // Without feature 12 the double cut box is always cleared, and the bottom
+                    // double cut box shows the board's double cut.
                     doubleCutStr.setSelected(false);
+                    botDoubleCut.setSelected(board.isDoubleCut());
                 }
                 updating = false;
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -184,6 +185,8 @@ class MachineSetupTest {
 		assertEquals(List.of(), texts("Rail Speed"));
 		TestApp.click("Dbl Cut Bot Stringer");
 		assertTrue(board.isDoubleCut());
+		TestApp.open("single.brx");
+		assertFalse(TestApp.find(TestApp.panel(), JCheckBox.class, "Dbl Cut Bot Stringer").isSelected());
 	}
 
 	@Test
