@@ -103,10 +103,8 @@ import javax.swing.border.Border;
         JTextField botDeltaZ = new JTextField(6);
 
 
-        public MachineSetupPanel(ShaperFrame2 frame2) {
-            super(frame2);
-
-           String path = System.getProperty("user.dir");
+        public MachineSetupPanel(ShaperFrame2 frame) {
+            super(frame);
 
             double[] lengthValues = {368, 399, 520};
             Panel lengthPanel = new Panel(new BorderLayout());
@@ -116,15 +114,10 @@ import javax.swing.border.Border;
             lengthLabel.setForeground(Style.labelColor);
             lengthPanel.add(machLengthBox);
 
-            new JCheckBox("Angel Wings  ", true);
-            new JCheckBox("New Blade", true);
-            new JCheckBox("Use Plt Code", false);
-
             // Turns off interactive mode and removes the mouse listeners added by the base panel,
             // so the board view here is display only.
             interactive = false;
-            ClassLoader cl = getClass().getClassLoader();
-            boardView = new BoardView(frame2);
+            boardView = new BoardView(frame);
             boardView.initialize();
             boardView.setPreferredSize(new Dimension(800, 100));
             unitFormat = getShaperFrame().getUnitFormat();
@@ -136,10 +129,9 @@ import javax.swing.border.Border;
             cutterZ.xField.setEditable(false);
 
 
-            MachineSetupPanel machineSetupPanel = this;
-            FieldChangeListener fieldChangeListener = new FieldChangeListener(machineSetupPanel);
-            TailStopListener tailStopListener = new TailStopListener(machineSetupPanel);
-            CheckBoxListener checkBoxListener = new CheckBoxListener(machineSetupPanel);
+            FieldChangeListener fieldChangeListener = new FieldChangeListener(this);
+            TailStopListener tailStopListener = new TailStopListener(this);
+            CheckBoxListener checkBoxListener = new CheckBoxListener(this);
 
             // The tail stop X has its own listener; TailStopListener handles it instead of
             // FieldChangeListener.
@@ -236,7 +228,6 @@ import javax.swing.border.Border;
             // cutting parameters
 
             cuttingParams = new TitledBox("Cutting File Parameters", Style.gradientStart, Style.gradientEnd);
-            MachineSetupPanel machineSetupPanel5 = this;
             paramsPanel.add(cuttingParams, new Integer(396));
             Panel paramPanel2 = cuttingParams.body;
             paramPanel2.setLayout(LayoutFactory.horizontal());
@@ -283,11 +274,11 @@ import javax.swing.border.Border;
                     dcPanel.setOpaque(false);
 
                     railPanel.add(dcPanel);
-                    editDoubleCutButton.addActionListener(new EditButtonListener(machineSetupPanel5));
-                    doubleCutStr.addItemListener(new DoubleCutListener(machineSetupPanel5));
+                    editDoubleCutButton.addActionListener(new EditButtonListener(this));
+                    doubleCutStr.addItemListener(new DoubleCutListener(this));
                 } else{
                     railPanel.add(wrapCheckBox(botDoubleCut));
-                    botDoubleCut.addItemListener(new BottomDoubleCutListener(machineSetupPanel5));
+                    botDoubleCut.addItemListener(new BottomDoubleCutListener(this));
                 }
 
 
@@ -299,9 +290,8 @@ import javax.swing.border.Border;
             MachineStatus machineStatus2 = App.machineStatus;
             boolean licensed3 = MachineStatus.isMachineLicensed();
             if (licensed3) {
-                MachineSetupPanel machineSetupPanel6 = this;
                 TitledBox mainBox = new TitledBox("Machine Standard Settings", Style.gradientStart, Style.gradientEnd);
-                mainBox.add(new StandardSettingsPanel(machineSetupPanel6));
+                mainBox.add(new StandardSettingsPanel(this));
                 paramsPanel.add(mainBox, new Integer(396));
             }
             topPanel.add(paramsPanel);
@@ -317,14 +307,13 @@ import javax.swing.border.Border;
             // machine file
 
             machineFile = new TitledBox("Machine File", Style.gradientStart, Style.gradientEnd);
-            MachineSetupPanel machineSetupPanel7 = this;
             botPanel.add(machineFile, new Integer(396));
             Panel fPanel = machineFile.body;
             Color col = new Color(230, 230, 230);
             fPanel.add(new JLabel("Choose Blank File"), new Integer(18));
             Panel subPanel = new Panel(new BorderLayout());
             JButton selectButton = new JButton("Select");
-            selectButton.addActionListener(new SelectBlankListener(machineSetupPanel7));
+            selectButton.addActionListener(new SelectBlankListener(this));
             selectButton.setBackground(col);
             subPanel.add(blankFile);
             subPanel.add(selectButton, "East");
@@ -334,7 +323,7 @@ import javax.swing.border.Border;
             fPanel.add(new JLabel("Choose Output Folder for Machine File"), new Integer(18));
             subPanel = new Panel(new BorderLayout());
             selectButton = new JButton("Select");
-            selectButton.addActionListener(new SelectOutputListener(machineSetupPanel7));
+            selectButton.addActionListener(new SelectOutputListener(this));
             selectButton.setBackground(col);
             subPanel.add(outputFolder);
             subPanel.add(selectButton, "East");
@@ -345,7 +334,7 @@ import javax.swing.border.Border;
             Panel butPanel = new ButtonPanel(LayoutFactory.horizontal());
             butPanel.setOpaque(false);
             JButton abut = new JButton("Apply Changes");
-            abut.addActionListener(new ApplyListener(machineSetupPanel7));
+            abut.addActionListener(new ApplyListener(this));
             butPanel.add(abut);
             MachineStatus machineStatus4 = App.machineStatus;
             boolean licensed5 = MachineStatus.isMachineLicensed();
@@ -353,7 +342,7 @@ import javax.swing.border.Border;
                 butPanel.add(new JLabel(), new Integer(2));
                 JButton mbut = new JButton("Make File");
                 mbut.setToolTipText("Create the Machine Cutting File in the above directory.");
-                mbut.addActionListener(new MakeFileListener(machineSetupPanel7));
+                mbut.addActionListener(new MakeFileListener(this));
                 butPanel.add(mbut);
 
             }
@@ -425,14 +414,14 @@ import javax.swing.border.Border;
 
             // Seeds machineLength in cm from prefs, defaulting to 0. refreshFields then replaces
             // the field text with the board's length.
-            machineLength = frame2.getPrefs().getDouble("MachLength", 0);
+            machineLength = frame.getPrefs().getDouble("MachLength", 0);
 
             machLength.setToolTipText("3556 = 11'8\", 3861 = 12'8\", 4775 = 158\"");
             topStringerExtraZ.setToolTipText("deeper Stringer cut; 0.5 for 1/2 mm");
             botStringerExtraZ.setToolTipText("deeper Stringer cut; 0.5 for 1/2 mm");
 
             // Every new board set reloads the defaults through BoardSetListener.
-            frame2.getChangeSupport().addPropertyChangeListener("newBoardSet", new BoardSetListener(this));
+            frame.getChangeSupport().addPropertyChangeListener("newBoardSet", new BoardSetListener(this));
             refreshFields();
 
         }
@@ -1193,15 +1182,12 @@ import javax.swing.border.Border;
             }
 
             if (getBoard() != null) {
-                boolean isSelected = doubleCutStr.isSelected();
-                MachineSetupPanel machineSetupPanel = this;
                 doubleCutDialog = new JDialog(parentFrame, true);
                 doubleCutDialog.setTitle("Set Double Cut Y and Z Parameters");
                 doubleCutDialog.getContentPane().setLayout(new BorderLayout());
                 doubleCutDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                 fillDeltaFields();
 
-                new JPanel();
                 JPanel buttonPanel = new JPanel();
 
                 JPanel topDeltaPanel = new JPanel();
@@ -1219,10 +1205,10 @@ import javax.swing.border.Border;
                 botDeltaPanel.add(new JLabel(" mm "));
 
                 JButton cancelButton = new JButton("Cancel");
-                cancelButton.addActionListener(new DoubleCutCancelListener(machineSetupPanel));
+                cancelButton.addActionListener(new DoubleCutCancelListener(this));
 
                 JButton okButton = new JButton("OK");
-                okButton.addActionListener(new DoubleCutOkListener(machineSetupPanel));
+                okButton.addActionListener(new DoubleCutOkListener(this));
 
                 buttonPanel.add(okButton);
                 buttonPanel.add(cancelButton);
