@@ -530,9 +530,9 @@ import javax.swing.border.Border;
         }  // make sure there is not too much curvature in the board
         if (fail != null) {
             // The failure list holds the slice at index 0 and a two-element y/z array at index 1.
-            double deltaY[] = (double[]) fail.get(1);
-            String y = UnitFormat.format(deltaY[0], getShaperFrame().getUnits());
-            String z = UnitFormat.format(deltaY[1], getShaperFrame().getUnits());
+            double point[] = (double[]) fail.get(1);
+            String y = UnitFormat.format(point[0], getShaperFrame().getUnits());
+            String z = UnitFormat.format(point[1], getShaperFrame().getUnits());
             String msg = "Error. Too much curvature on slice " +
                     fail.get(0) + " near y = " + y + ", z = " + z;
             getShaperFrame().showMessage(msg);
@@ -568,10 +568,10 @@ import javax.swing.border.Border;
                 // Stock left at the nose: blank length minus board length minus the tail offset.
                 // Example: 300 - 280 - 5 leaves 15.
                 double leftOver = board.getBlank().getLength() - board.getLength() - tailOffset;
-                String tail3 = UnitFormat.format(tailOffset, getShaperFrame().getUnits());
+                String tailOffsetText = UnitFormat.format(tailOffset, getShaperFrame().getUnits());
                 String noseLeft = UnitFormat.format(leftOver, getShaperFrame().getUnits());
-                App.logger.info("b in b tailOffset: " + tail3);
-                getShaperFrame().showNotice("Files written to: " + board.getOutputFolder() + "   " + ShaperFrame2.getMachineFileName() +  ".\nBoard in blank x start: " + tail3 + ",\nNose Distance: " + noseLeft, getShaperFrame().getNoticeTitle());
+                App.logger.info("b in b tailOffset: " + tailOffsetText);
+                getShaperFrame().showNotice("Files written to: " + board.getOutputFolder() + "   " + ShaperFrame2.getMachineFileName() +  ".\nBoard in blank x start: " + tailOffsetText + ",\nNose Distance: " + noseLeft, getShaperFrame().getNoticeTitle());
             }
 
         } catch (BoardException pe) {
@@ -680,8 +680,8 @@ import javax.swing.border.Border;
                         null,     //no custom icon
                         options,  //the titles of buttons
                         options[0]); //default button title
-                // YES_NO_OPTION is 0, the index of the first button, "Save".
-                if (answer == JOptionPane.YES_NO_OPTION) {
+                // The answer is the index of the button chosen: "Save", the first, is OK_OPTION (0).
+                if (answer == JOptionPane.OK_OPTION) {
                     applyChanges(true);
                     MssStore.writeDefaults(board);
                 }
@@ -836,9 +836,9 @@ import javax.swing.border.Border;
                     return;
                 }
 
-                    double botRAngle = unitFormat.parseNumber(botRailEnd.textField.getText());
+                    double angle = unitFormat.parseNumber(botRailEnd.textField.getText());
 
-                cutsOK = board.setBotRailEndAngle(botRAngle);
+                cutsOK = board.setBotRailEndAngle(angle);
 
                     if (verbose && !cutsOK) {
                     botRailEnd.setValue(UnitFormat.format(board.getBotRailEndAngle(), Units.CM));
@@ -849,13 +849,13 @@ import javax.swing.border.Border;
                     // so the board keeps its own.
                     if (verbose) {
                         try {
-                            botRAngle = unitFormat.parseNumber(safetyAngle.textField.getText());
+                            angle = unitFormat.parseNumber(safetyAngle.textField.getText());
                         } catch (NumberFormatException ne){
                             safetyAngle.setValue(UnitFormat.format(board.getSafetyAngle(), Units.CM));
                             showSaveError("Invalid number for Safety Angle");
                             return;
                         }
-                        cutsOK = board.setSafetyAngle(botRAngle);
+                        cutsOK = board.setSafetyAngle(angle);
                     }
 
                     if (verbose && !cutsOK) {
@@ -865,13 +865,13 @@ import javax.swing.border.Border;
                 }
                     if (verbose) {
                         try {
-                            botRAngle = unitFormat.parseNumber(railStart.textField.getText());
+                            angle = unitFormat.parseNumber(railStart.textField.getText());
                         } catch (NumberFormatException ne){
                             railStart.setValue(UnitFormat.format(board.getRailStartAngle(), Units.CM));
                             showSaveError("Invalid Number for Rail Angle");
                             return;
                         }
-                        cutsOK = board.setRailStartAngle(botRAngle);
+                        cutsOK = board.setRailStartAngle(angle);
                     }
 
                     if (verbose && !cutsOK) {
