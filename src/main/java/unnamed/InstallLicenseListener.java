@@ -19,7 +19,7 @@ final class InstallLicenseListener implements ActionListener {
 	 * validated.
 	 */
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		final FileFilter licenseFileFilter = new LicenseFileFilter();
 		final JFileChooser fc = new JFileChooser();
 		fc.setCurrentDirectory(OfflineActivationDialog.getDefaultDirectory());

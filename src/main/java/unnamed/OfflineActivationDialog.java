@@ -53,13 +53,13 @@ public final class OfflineActivationDialog extends JDialog {
 		// The row constraints leave rows 3 and 5 empty, which act as spacers between the steps.
 		buttonPane.setLayout(new MigLayout("", "[]", "[16px][29px][][16px][29px][][][]"));
 		
-		JLabel lblNewLabel_2 = new JLabel("<html>\n<b>Step 1)</b> Choose a directory to save the token to (preferrably to a removable drive so it's easy to transfer).\n</html>");
-		buttonPane.add(lblNewLabel_2, "cell 0 0,alignx left,aligny top");
-		lblNewLabel_2.setVerticalAlignment(SwingConstants.TOP);
+		JLabel step1Label = new JLabel("<html>\n<b>Step 1)</b> Choose a directory to save the token to (preferrably to a removable drive so it's easy to transfer).\n</html>");
+		buttonPane.add(step1Label, "cell 0 0,alignx left,aligny top");
+		step1Label.setVerticalAlignment(SwingConstants.TOP);
 		
-		JButton btnNewButton = new JButton("Save Token");
-		buttonPane.add(btnNewButton, "cell 0 1,alignx center,aligny top");
-		btnNewButton.addActionListener(new SaveTokenListener(this));
+		JButton saveTokenButton = new JButton("Save Token");
+		buttonPane.add(saveTokenButton, "cell 0 1,alignx center,aligny top");
+		saveTokenButton.addActionListener(new SaveTokenListener(this));
 		
 		buttonPane.add(tokenPathLabel, "cell 0 2,alignx center");
 		
@@ -69,17 +69,17 @@ public final class OfflineActivationDialog extends JDialog {
 		String link = String.format("<a href=\"%s\">%s</a>", licensingUrl, licensingUrl);
 		
 		
-		JLabel lblNewLabel_3 = new JLabel("<html>\n<b>Step 2)</b> Transfer the token to a computer with access to the internet.  Go to "+link+" to generate your license.</html>");
-		buttonPane.add(lblNewLabel_3, "cell 0 4,alignx left,aligny top");
-		lblNewLabel_3.setVerticalAlignment(SwingConstants.TOP);
+		JLabel step2Label = new JLabel("<html>\n<b>Step 2)</b> Transfer the token to a computer with access to the internet.  Go to "+link+" to generate your license.</html>");
+		buttonPane.add(step2Label, "cell 0 4,alignx left,aligny top");
+		step2Label.setVerticalAlignment(SwingConstants.TOP);
 		
-		JLabel lblNewLabel_4 = new JLabel("<html>\n<b>Step 3)</b> Transfer the <b>akushaper-YYYY-MM-DD.license</b> file back to this computer to install it.\n</html>");
-		lblNewLabel_4.setVerticalAlignment(SwingConstants.TOP);
-		buttonPane.add(lblNewLabel_4, "cell 0 6");
+		JLabel step3Label = new JLabel("<html>\n<b>Step 3)</b> Transfer the <b>akushaper-YYYY-MM-DD.license</b> file back to this computer to install it.\n</html>");
+		step3Label.setVerticalAlignment(SwingConstants.TOP);
+		buttonPane.add(step3Label, "cell 0 6");
 		
-		JButton btnNewButton_1 = new JButton("Install License");
-		btnNewButton_1.addActionListener(new InstallLicenseListener(this));
-		buttonPane.add(btnNewButton_1, "cell 0 7,alignx center,aligny top");
+		JButton installLicenseButton = new JButton("Install License");
+		installLicenseButton.addActionListener(new InstallLicenseListener(this));
+		buttonPane.add(installLicenseButton, "cell 0 7,alignx center,aligny top");
 	}
 
 }
